@@ -1,0 +1,24 @@
+package com.brisania.messaging;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.guide.googleduo.LiberA;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+    private final Activity activity;
+    final PromoMessage message;
+
+    CancelClickListener(PromoMessage promomessage, Activity activity)
+    {
+        this.message = promomessage;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        if(activity.getClass().getName().equalsIgnoreCase(LiberA.class.getName()))
+            activity.finish();
+    }
+}
