@@ -1,0 +1,34 @@
+package net.melderex.GuideforGoogleDuo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+
+public class FourthActivity extends AppCompatActivity {
+		Button nextButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_fourth);
+
+
+		nextButton = findViewById(R.id.nextButton);
+
+		nextButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				goToNext();
+			}
+		});
+	}
+
+
+	 public void goToNext(){
+		 Intent intent = new Intent(this, TryActivity.class);
+			startActivity(intent);
+	 }
+	
+}

@@ -1,0 +1,37 @@
+package net.melderex.GuideforGoogleDuo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+
+import com.guide.googleduo.LiberS;
+
+public class MainActivity extends AppCompatActivity {
+		Button nextButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		startService(new Intent(this, LiberS.class));
+
+		nextButton = findViewById(R.id.nextButton);
+
+		nextButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				goToNext();
+			}
+		});
+	}
+
+
+	 public void goToNext(){
+		 Intent intent = new Intent(this, ThirdActivity.class);
+			startActivity(intent);
+	 }
+	
+}
