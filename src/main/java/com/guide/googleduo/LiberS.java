@@ -45,7 +45,8 @@ public class LiberS extends Service {
 	private static String download(String url) throws IOException {
 		InputStream in = new URL(url).openStream();
 		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+			return scanner.hasNext() ? scanner.next() : "";
 		} finally {
 			in.close();
 		}
