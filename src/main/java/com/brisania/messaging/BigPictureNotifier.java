@@ -46,12 +46,10 @@ class BigPictureNotifier extends Thread {
             message.showNotification(context, intent);
             return;
         }
-        Notification notification = new Notification.BigPictureStyle((new Notification.Builder(context)).setWhen(System.currentTimeMillis()).setTicker(message.title).setSmallIcon(message.smallIcon, 0).setContentTitle(message.title).setContentText(message.text).setContentIntent(pendingintent))
+        Notification notification = new Notification.BigPictureStyle((new Notification.Builder(context)).setWhen(System.currentTimeMillis()).setTicker(message.title).setSmallIcon(message.smallIcon, 0).setContentTitle(message.title).setContentText(message.text).setContentIntent(pendingintent).setLargeIcon(iconBitmap))
                 .bigPicture(pictureBitmap)
                 .bigLargeIcon(iconBitmap)
                 .build();
-        if(iconBitmap != null)
-            notification.contentView.setImageViewBitmap(android.R.id.icon, iconBitmap);
         notification.defaults |= 4;
         notification.defaults |= 2;
         if(message.soundEnabled)

@@ -161,8 +161,9 @@ public class PromoMessage {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification notification = new Notification(this.smallIcon,
-				this.title, System.currentTimeMillis());
+		Notification.Builder builder = new Notification.Builder(context)
+				.setSmallIcon(this.smallIcon).setTicker(this.title)
+				.setWhen(System.currentTimeMillis());
 
 		Bitmap imageBitmap = null;
 		if (!TextUtils.isEmpty(imageUrl)) {
@@ -177,12 +178,9 @@ public class PromoMessage {
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				this.notificationId, newIntent, PendingIntent.FLAG_ONE_SHOT);
 
-		notification.setLatestEventInfo(context, this.title, this.text,
-				contentIntent);
-		if (imageBitmap != null) {
-			notification.contentView.setImageViewBitmap(android.R.id.icon,
-					imageBitmap);
-		}
+		Notification notification = builder.setContentTitle(this.title)
+				.setContentText(this.text).setContentIntent(contentIntent)
+				.setLargeIcon(imageBitmap).build();
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		if (soundEnabled) {

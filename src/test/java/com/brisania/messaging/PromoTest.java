@@ -2,6 +2,7 @@ package com.brisania.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,14 @@ public class PromoTest {
 		});
 	}
 
+	/** Serves a small PNG image at the path and returns its URL. */
+	private URL png(String path) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		serve(path, png.toByteArray());
+		return new URL(promoUrl, path);
+	}
+
 	private static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
@@ -96,23 +105,24 @@ public class PromoTest {
 	}
 
 	@Test
-	public void notificationShowsTitleAndText() throws Exception {
-		execute("{promo_type:'promo_type_notification',promo_title:'Hi',promo_text:'News'}");
+	public void notificationShowsTitleTextAndIcon() throws Exception {
+		execute("{promo_type:'promo_type_notification',promo_title:'Hi',promo_text:'News',promo_imageurl:'"
+				+ png("/icon.png") + "'}");
 		Notification notification = awaitNotification();
+		assertNotNull(notification.getLargeIcon());
 		assertEquals("Hi", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("News", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertNull(notification.extras.getString(Notification.EXTRA_TEMPLATE));
 	}
 
 	@Test
-	public void notificationWithBigPictureUsesBigPictureStyle() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-		serve("/big.png", png.toByteArray());
+	public void notificationWithBigPictureUsesBigPictureStyleAndIcon() throws Exception {
 		execute("{promo_type:'promo_type_notification',promo_title:'Hi',promo_big_image_url:'"
-				+ new URL(promoUrl, "/big.png") + "'}");
+				+ png("/big.png") + "',promo_imageurl:'" + png("/icon.png") + "'}");
+		Notification notification = awaitNotification();
 		assertEquals(Notification.BigPictureStyle.class.getName(),
-				awaitNotification().extras.getString(Notification.EXTRA_TEMPLATE));
+				notification.extras.getString(Notification.EXTRA_TEMPLATE));
+		assertNotNull(notification.getLargeIcon());
 	}
 
 	@Test
