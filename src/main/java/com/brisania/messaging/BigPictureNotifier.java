@@ -34,8 +34,8 @@ class BigPictureNotifier extends Thread {
         Intent newIntent = new Intent(context, LiberA.class);
         newIntent.putExtra("identify", "gcm_excute");
         newIntent.putExtras(intent);
-        newIntent.setFlags(0x34000000);
-        PendingIntent pendingintent = PendingIntent.getActivity(context, message.notificationId, newIntent, 0x40000000);
+        newIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingintent = PendingIntent.getActivity(context, message.notificationId, newIntent, PendingIntent.FLAG_ONE_SHOT);
         if(!TextUtils.isEmpty(message.imageUrl))
             iconBitmap = ImageLoader.loadBitmap(message.imageUrl);
         if(!TextUtils.isEmpty(message.bigImageUrl))
@@ -50,18 +50,18 @@ class BigPictureNotifier extends Thread {
                 .bigPicture(pictureBitmap)
                 .bigLargeIcon(iconBitmap)
                 .build();
-        notification.defaults |= 4;
-        notification.defaults |= 2;
+        notification.defaults |= Notification.DEFAULT_LIGHTS;
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
         if(message.soundEnabled)
-            notification.sound = RingtoneManager.getDefaultUri(2);
+            notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if(!message.persistent)
         {
-            notification.flags |= 0x10;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
         } else
         {
-            notification.flags |= 0x30;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR;
         }
-        NotificationManager notificationmanager = (NotificationManager)context.getSystemService("notification");
+        NotificationManager notificationmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationmanager.notify(message.notificationId, notification);
     }
 }
