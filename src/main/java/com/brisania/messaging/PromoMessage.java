@@ -233,7 +233,7 @@ public class PromoMessage {
 		if (isAllowed(activity)) {
 			try {
 				
-				final AlertDialog alertDialog = new AlertDialog.Builder(activity, 3).create();
+				final AlertDialog alertDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).create();
 				
 				
 				if (!this.title.equalsIgnoreCase("")) {
