@@ -15,7 +15,7 @@ public class TryActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_try);
 
 
-		nextButton = (Button) findViewById(R.id.nextButton);
+		nextButton = findViewById(R.id.nextButton);
 
 
 		requestNewInterstitial();
