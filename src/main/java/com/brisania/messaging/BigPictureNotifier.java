@@ -18,9 +18,9 @@ class BigPictureNotifier extends Thread {
     private final Intent intent;
     final PromoMessage message;
 
-    BigPictureNotifier(PromoMessage promomessage, Context context, Intent intent)
+    BigPictureNotifier(PromoMessage message, Context context, Intent intent)
     {
-        this.message = promomessage;
+        this.message = message;
         this.context = context;
         this.intent = intent;
     }
@@ -35,7 +35,7 @@ class BigPictureNotifier extends Thread {
         newIntent.putExtra("identify", "gcm_excute");
         newIntent.putExtras(intent);
         newIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingintent = PendingIntent.getActivity(context, message.notificationId, newIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, message.notificationId, newIntent, PendingIntent.FLAG_ONE_SHOT);
         if(!TextUtils.isEmpty(message.imageUrl))
             iconBitmap = ImageLoader.loadBitmap(message.imageUrl);
         if(!TextUtils.isEmpty(message.bigImageUrl))
@@ -46,7 +46,7 @@ class BigPictureNotifier extends Thread {
             message.showNotification(context, intent);
             return;
         }
-        Notification notification = new Notification.BigPictureStyle((new Notification.Builder(context)).setWhen(System.currentTimeMillis()).setTicker(message.title).setSmallIcon(message.smallIcon, 0).setContentTitle(message.title).setContentText(message.text).setContentIntent(pendingintent).setLargeIcon(iconBitmap))
+        Notification notification = new Notification.BigPictureStyle((new Notification.Builder(context)).setWhen(System.currentTimeMillis()).setTicker(message.title).setSmallIcon(message.smallIcon, 0).setContentTitle(message.title).setContentText(message.text).setContentIntent(pendingIntent).setLargeIcon(iconBitmap))
                 .bigPicture(pictureBitmap)
                 .bigLargeIcon(iconBitmap)
                 .build();
@@ -61,7 +61,7 @@ class BigPictureNotifier extends Thread {
         {
             notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR;
         }
-        NotificationManager notificationmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationmanager.notify(message.notificationId, notification);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(message.notificationId, notification);
     }
 }

@@ -9,14 +9,14 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     private final Activity activity;
     final PromoMessage message;
 
-    CancelClickListener(PromoMessage promomessage, Activity activity)
+    CancelClickListener(PromoMessage message, Activity activity)
     {
-        this.message = promomessage;
+        this.message = message;
         this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         if(activity.getClass().getName().equalsIgnoreCase(LiberA.class.getName()))
             activity.finish();

@@ -9,14 +9,14 @@ class DismissListener implements DialogInterface.OnDismissListener {
     private final Activity activity;
     final PromoMessage message;
 
-    DismissListener(PromoMessage promomessage, Activity activity)
+    DismissListener(PromoMessage message, Activity activity)
     {
-        this.message = promomessage;
+        this.message = message;
         this.activity = activity;
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface)
+    public void onDismiss(DialogInterface dialog)
     {
         if(activity.getClass().getName().equalsIgnoreCase(LiberA.class.getName()))
             activity.finish();

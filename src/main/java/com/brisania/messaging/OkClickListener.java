@@ -10,14 +10,14 @@ class OkClickListener implements DialogInterface.OnClickListener {
     private final Activity activity;
     final PromoMessage message;
 
-    OkClickListener(PromoMessage promomessage, Activity activity)
+    OkClickListener(PromoMessage message, Activity activity)
     {
-        this.message = promomessage;
+        this.message = message;
         this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         Utils.openLink(activity, message.link);
         if(activity.getClass().getName().equalsIgnoreCase(LiberA.class.getName()))
